@@ -1,0 +1,164 @@
+package app.ads.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.gn.gnsdk.mbody.iniap.GoogleBillingManager;
+import com.gn.gnsdk.mbody.iniap.vkGnInIap__IapItem;
+import com.google.gson.Gson;
+import com.unity3d.player.UnityPlayer;
+
+import app.settings.GameSettings;
+
+import java.util.List;
+
+public class IapBridge {
+
+    private Activity activity;
+    private Context context;
+    private Activity hostActivity;
+    private Gson gson = null;
+    private GoogleBillingManager iapClient = null;
+
+    public static void UnitySendMessage(final String target, final String value) {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                UnityPlayer.UnitySendMessage("[IapSDK]", target, value);
+            }
+        });
+    }
+
+    public void release() {
+        if (!GameSettings.adsEnabled) return;
+        if (iapClient != null) {
+            iapClient.disconnect();
+            iapClient = null;
+        }
+    }
+
+    public void init(Activity activity) {
+
+        if (!GameSettings.adsEnabled) return;
+        long startTime = System.currentTimeMillis();
+
+        this.activity = activity;
+        this.context = activity;
+        this.hostActivity = activity;
+        if (!GameSettings.analyticsEnabled) {
+            gntycoonu3d_InitIAP(null);
+        }
+    }
+
+    public void sendShippingItem(String itemInfo) {
+        itemInfo = (itemInfo == null ? "" : itemInfo);
+        UnitySendMessage("OnGameShippingItem", itemInfo);
+    }
+
+    public void sendShowQueryToIapItems() {
+        UnitySendMessage("OnReceiveShowQueryToIapItems", "");
+    }
+
+    public void sendShowQueryToSubscriptions() {
+        UnitySendMessage("OnReceiveShowQueryToSubscriptions", "");
+    }
+
+    public void sendRefreshSubscription(String validSubscriptionGoodsJson) {
+        validSubscriptionGoodsJson = (validSubscriptionGoodsJson == null ? "" : validSubscriptionGoodsJson);
+        UnitySendMessage("OnRefreshValidUserSubscription", validSubscriptionGoodsJson);
+    }
+
+    public void sendInAppPaymentResult(int result) {
+        UnitySendMessage("OnUserInAppPaymentResult", Integer.toString(result));
+    }
+
+    public void gntycoonu3d_AsyncQueryIapItems() {
+        if (!GameSettings.adsEnabled) return;
+        iapClient.loadSkuDetails();
+    }
+
+    public void gntycoonu3d_AsyncQueryValidUserSubscription() {
+        if (!GameSettings.adsEnabled) return;
+        iapClient.queryActiveSubscriptions();
+    }
+
+    public String gntycoonu3d_GetIapItems_Json() {
+        String result = null;
+        if (!GameSettings.adsEnabled) return result;
+        List<vkGnInIap__IapItem> skuDetailsList = iapClient.getIapItems();
+        if (skuDetailsList == null || skuDetailsList.size() == 0) {
+            result = null;
+        } else {
+            result = gson.toJson(skuDetailsList);
+        }
+        return result;
+    }
+
+    public Boolean gntycoonu3d_HasIapItems() {
+        Boolean result = false;
+        if (!GameSettings.adsEnabled) return result;
+        result = iapClient.isIapReady();
+        return result;
+    }
+
+    public void gntycoonu3d_InitIAP(final String pubKey) {
+        if (!GameSettings.adsEnabled) return;
+        if (iapClient == null) {
+            gson = new Gson();
+            iapClient = new GoogleBillingManager();
+            iapClient.setCallback(this);
+            Log.d("IAP", "InitIAP");
+            iapClient.init(pubKey);
+        }
+    }
+
+    public boolean gntycoonu3d_IsCanIAP() {
+        boolean result = false;
+        if (!GameSettings.adsEnabled) return result;
+        result = iapClient.isReadyForPurchase();
+        return result;
+    }
+
+    public boolean gntycoonu3d_IsUserLogin() {
+        boolean result = false;
+        if (!GameSettings.adsEnabled) return result;
+        result = iapClient.isBillingReady();
+        return result;
+    }
+
+    public void gntycoonu3d_QueryAllMissPurchasesAsync() {
+        if (!GameSettings.adsEnabled) return;
+        iapClient.refreshPurchases();
+    }
+
+
+    public void gntycoonu3d_UserInAppPayment(final String skuDetailsId) {
+        if (!GameSettings.adsEnabled) return;
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                iapClient.purchaseInApp(skuDetailsId);
+            }
+        });
+    }
+
+    public void gntycoonu3d_UserLogin() {
+        if (!GameSettings.adsEnabled) return;
+        iapClient.initBilling();
+    }
+
+    public void gntycoonu3d_UserPaySubscription(final String skuDetailsId) {
+        if (!GameSettings.adsEnabled) return;
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                iapClient.purchaseSubs(skuDetailsId);
+            }
+        });
+    }
+
+    public void sendPaySubscriptionResult(int result) {
+        UnitySendMessage("OnUserPaySubscriptionResult", Integer.toString(result));
+    }
+}
