@@ -70,6 +70,7 @@ public class AnalyticsBridge {
     public void reportError(String error) {
         if (!error.equals(lastReportedError)) {
             MobclickAgent.reportError(context, error);
+            lastReportedError = error;
         }
     }
 }

@@ -229,9 +229,9 @@ public class MaxAdManager {
             @Override
             public void run() {
                 if (FeatureFlags.adjustReady) {
-                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("new_user_interstitial_ad_show");
+                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("new_user_interstitial_ad_show");
                 }
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("interstitial_ad_show");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("interstitial_ad_show");
                 if (MaxAdManager.this.interstitialAd == null || !MaxAdManager.this.interstitialAd.isReady()) {
                     if (MaxAdManager.this.interstitialAd != null) {
                         MaxAdManager.this.interstitialAd.loadAd();
@@ -253,9 +253,9 @@ public class MaxAdManager {
             public void run() {
                 UnityPlayerActivity.SUPActivity.noAfSDK.trackEvent("af_online_video_ad_btn_clickt");
                 if (FeatureFlags.adjustReady) {
-                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_new_user_video_ad_btn_clickt");
+                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_new_user_video_ad_btn_clickt");
                 }
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_video_ad_btn_clickt");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_video_ad_btn_clickt");
                 if (MaxAdManager.this.rewardedAd == null || !MaxAdManager.this.rewardedAd.isReady()) {
                     if (MaxAdManager.this.rewardedAd != null) {
                         MaxAdManager.this.rewardedAd.loadAd();
@@ -263,9 +263,9 @@ public class MaxAdManager {
                 } else {
                     MaxAdManager.this.rewardedAd.showAd();
                     if (FeatureFlags.adjustReady) {
-                        UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_new_user_video_ad_btn_validclickt");
+                        UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_new_user_video_ad_btn_validclickt");
                     }
-                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_video_ad_btn_validclickt");
+                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_video_ad_btn_validclickt");
                 }
             }
         });
@@ -288,7 +288,7 @@ public class MaxAdManager {
                 params.putString("ad_unit_name", ad.getAdUnitId());
                 params.putDouble("value", adRevenue);
                 params.putString("currency", "USD");
-                UnityPlayerActivity.SUPActivity.noAdjustSDK.logEvent("ad_impression", params);
+                UnityPlayerActivity.SUPActivity.noAdjustSDK.logFirebaseEvent("ad_impression", params);
             }
         });
         this.rewardedAd.setListener(new MaxRewardedAdListener() {
@@ -333,9 +333,9 @@ public class MaxAdManager {
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onAdDisplayed");
                 UnitySendMessage("onVideoAdOpen", AdSettings.mediationPlacement);
                 if (FeatureFlags.adjustReady) {
-                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_new_user_video_ad_impress");
+                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_new_user_video_ad_impress");
                 }
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_video_ad_impress");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_video_ad_impress");
                 AdCallbacks.onAdRevenue(ad, 32000L);
 
                 double adRevenue = ad.getRevenue();
@@ -346,7 +346,7 @@ public class MaxAdManager {
                 params.putString("currency", "USD");
                 params.putString("adNetwork", adNetwork);
                 params.putString("adFormat", adFormat);
-                UnityPlayerActivity.SUPActivity.noAdjustSDK.logEvent("Ad_Impression_Revenue", params);
+                UnityPlayerActivity.SUPActivity.noAdjustSDK.logFirebaseEvent("Ad_Impression_Revenue", params);
             }
 
             @Override
@@ -401,9 +401,9 @@ public class MaxAdManager {
                 UnityPlayerActivity.SUPActivity.noAfSDK.trackEvent("af_online_video_ad_complete");
 
                 if (FeatureFlags.adjustReady) {
-                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_new_user_video_ad_complete");
+                    UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_new_user_video_ad_complete");
                 }
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEvent("online_video_ad_complete");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_video_ad_complete");
                 AdCallbacks.onAdLoaded();
             }
         });
@@ -421,11 +421,11 @@ public class MaxAdManager {
         this.interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                UnityPlayerActivity.SUPActivity.noAdjustSDK.trackAdRevenue(ad);
+                UnityPlayerActivity.SUPActivity.noAdjustSDK.sendAdRevenue(ad);
                 double adRevenue = ad.getRevenue();
                 // The value is sent as text. A revenue of 0.0012 becomes "0.0012USD", and very
                 // small values use Java's exponent form, so 1.0E-4 becomes "1.0E-4USD".
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEventValue("online_ads_max_rewarded", adRevenue + "USD");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEventParam("online_ads_max_rewarded", adRevenue + "USD");
             }
         });
         this.interstitialAd.setListener(new MaxAdListener() {
@@ -493,9 +493,9 @@ public class MaxAdManager {
         this.bannerAdView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                UnityPlayerActivity.SUPActivity.noAdjustSDK.trackAdRevenue(ad);
+                UnityPlayerActivity.SUPActivity.noAdjustSDK.sendAdRevenue(ad);
                 double adRevenue = ad.getRevenue();
-                UnityPlayerActivity.SUPActivity.noStatUMengSDK.onEventValue("online_ads_max_rewarded", adRevenue + "USD");
+                UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEventParam("online_ads_max_rewarded", adRevenue + "USD");
             }
         });
         this.bannerAdView.setListener(new MaxAdViewAdListener() {

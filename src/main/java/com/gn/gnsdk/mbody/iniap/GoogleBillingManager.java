@@ -87,7 +87,7 @@ public class GoogleBillingManager {
                     String purchaseCurrency = skuDetails.getPriceCurrencyCode();
                     long purchaseAmountMicros = skuDetails.getPriceAmountMicros();
                     
-                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackInAppPurchase(productId,purchaseCurrency,purchaseAmountMicros,productJson,signature);
+                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackTransaction(productId,purchaseCurrency,purchaseAmountMicros,productJson,signature);
                 }
                 
             }
@@ -592,7 +592,7 @@ public class GoogleBillingManager {
                     String purchaseCurrency = skuDetails.getPriceCurrencyCode();
                     long purchaseAmountMicros = skuDetails.getPriceAmountMicros();
 
-                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackSubscription(sku, purchaseCurrency, purchaseAmountMicros, productJson, signature);
+                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackTransactionRounded(sku, purchaseCurrency, purchaseAmountMicros, productJson, signature);
                 }
             }
         }
@@ -621,7 +621,7 @@ public class GoogleBillingManager {
                     String purchaseCurrency = skuDetails.getPriceCurrencyCode();
                     long purchaseAmountMicros = skuDetails.getPriceAmountMicros();
 
-                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackSubscription(sku, purchaseCurrency, purchaseAmountMicros, productJson, signature);
+                    UnityPlayerActivity.SUPActivity.noAdjustSDK.trackTransactionRounded(sku, purchaseCurrency, purchaseAmountMicros, productJson, signature);
                 }
             }
         }

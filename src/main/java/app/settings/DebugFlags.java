@@ -1,0 +1,13 @@
+package app.settings;
+
+/**
+ * Log switches of the bridges.
+ */
+public class DebugFlags {
+    public static boolean sdkLogEnabled = true;
+    public static boolean analyticsLogEnabled = true;
+    public static boolean debugLog = true;
+    public static boolean attributionLogEnabled = true;
+    public static boolean DEBUG_LOG_ENABLED = true;
+    public static boolean verbose = true;
+}

@@ -1,0 +1,9 @@
+package com.gn.gnsdk.mbody.iniap;
+
+/**
+ * An item Unity is to hand out after a consumed purchase (OnGameShippingItem).
+ */
+public class kmGnInIap_IapShippingItem {
+    public String itemId;
+    public int count;
+}

@@ -1,0 +1,11 @@
+package com.gn.gnsdk.mbody.iniap;
+
+import java.util.List;
+
+/**
+ * The product ids that Unity passes to InitIAP as JSON.
+ */
+public class liGnInIap_IapConfig {
+    public List<String> IAPItemList;
+    public List<String> SubsItemList;
+}

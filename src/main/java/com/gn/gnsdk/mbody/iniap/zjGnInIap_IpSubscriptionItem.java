@@ -1,0 +1,9 @@
+package com.gn.gnsdk.mbody.iniap;
+
+/**
+ * A valid subscription as sent in OnRefreshValidUserSubscription.
+ */
+public class zjGnInIap_IpSubscriptionItem {
+    public String itemId;
+    public String productId;
+}

@@ -1,0 +1,35 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for a MAX ad: the unit it filled, its format, the network that filled it and what
+ * the impression earned in USD.
+ */
+public class MaxAd {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private final String networkName;
+    private final double revenue;
+
+    public MaxAd(String adUnitId, MaxAdFormat format, String networkName, double revenue) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+        this.networkName = networkName;
+        this.revenue = revenue;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MaxAdFormat getFormat() {
+        return format;
+    }
+
+    public String getNetworkName() {
+        return networkName;
+    }
+
+    public double getRevenue() {
+        return revenue;
+    }
+}

@@ -1,0 +1,7 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for the reward a MAX rewarded ad grants; the app reads nothing of it.
+ */
+public class MaxReward {
+}

@@ -1,0 +1,8 @@
+package com.google.android.play.core.tasks;
+
+/**
+ * Stand-in for Play Core's failure callback.
+ */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
