@@ -25,6 +25,7 @@ import java.util.List;
 import app.ads.manager.SdkBridge;
 import app.settings.AdSettings;
 import app.settings.ApiSettings;
+import app.settings.AppConfig;
 
 public class AdsTest extends BridgeTestBase {
     @Test
@@ -59,6 +60,7 @@ public class AdsTest extends BridgeTestBase {
     public void interstitialOpensClosesAndReportsRevenueToAdjustAndUmeng() {
         ApiSettings.sandboxEnabled = false;
         ApiSettings.debugMode = true;
+        AppConfig.enabled = false;
         SdkBridge sdk = start().sdkBridge;
         assertTrue(sdk.gntycoonu3d_isPreLoadIntersititialAd("main"));
         sdk.gntycoonu3d_showInterstitialAd("main");
