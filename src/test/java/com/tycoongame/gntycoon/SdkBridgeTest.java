@@ -75,12 +75,10 @@ public class SdkBridgeTest extends BridgeTestBase {
         SdkBridge sdk = start().sdkBridge;
 
         assertEquals("a1b2c3d4e5f60789", sdk.gntycoonu3d_aid());
-        for (int i = 0; i < 100 && sdk.gntycoonu3d_idfa().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        String idfa = sdk.gntycoonu3d_idfa();
+        String idfa = idfa(sdk);
         assertEquals(36, idfa.length());
-        assertEquals(idfa, restartedIdfa());
+        controller.pause().stop().destroy();
+        assertEquals(idfa, idfa(start().sdkBridge)); // kept for the device
         assertEquals(Build.MANUFACTURER, sdk.gntycoonu3d_dev_fac());
         assertEquals(Build.MODEL, sdk.gntycoonu3d_dev_model());
         assertTrue(logs("AppsFlyer").toString().contains("event af_online_login {pass_time="));
@@ -119,9 +117,10 @@ public class SdkBridgeTest extends BridgeTestBase {
         }
     }
 
-    private String restartedIdfa() throws Exception {
-        controller.pause().stop().destroy();
-        SdkBridge sdk = start().sdkBridge;
+    /**
+     * The advertising id, once its background fetch has set it.
+     */
+    private static String idfa(SdkBridge sdk) throws Exception {
         for (int i = 0; i < 100 && sdk.gntycoonu3d_idfa().isEmpty(); i++) {
             Thread.sleep(20);
         }
