@@ -121,7 +121,7 @@ public class SdkBridgeTest extends BridgeTestBase {
      * The advertising id, once its background fetch has set it.
      */
     private static String idfa(SdkBridge sdk) throws Exception {
-        for (int i = 0; i < 100 && sdk.gntycoonu3d_idfa().isEmpty(); i++) {
+        for (int i = 0; i < 100 && (sdk.gntycoonu3d_idfa() == null || sdk.gntycoonu3d_idfa().isEmpty()); i++) {
             Thread.sleep(20);
         }
         return sdk.gntycoonu3d_idfa();
