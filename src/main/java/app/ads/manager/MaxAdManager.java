@@ -52,12 +52,13 @@ public class MaxAdManager {
     private MaxRewardedAd rewardedAd = null;
     private boolean rewardedRetryEnabled = true;
     private int rewardedRetryCount = 0;
+    private boolean rewardSent = false;
     private MaxInterstitialAd interstitialAd = null;
     private boolean interstitialRetryEnabled = true;
     private int interstitialRetryCount = 0;
     private MaxAdView bannerAdView = null;
     private FrameLayout.LayoutParams bannerLayoutParams = null;
-    private int bannerMargin = 0;
+    private int bannerMargin = -1;
 
     /**
      * Posts to the current Unity activity's UI thread, so callers on any thread can use it. Every
@@ -196,7 +197,7 @@ public class MaxAdManager {
     /**
      * A margin of -1 keeps the current margin. Other values are pixels and go to the bottom margin
      * when rewardEnabled is set, or the top margin otherwise, matching the gravity chosen in
-     * setupBannerAd.
+     * setupBannerAd. A margin given before setupBannerAd lays the banner out is kept until then.
      */
     public void showBanner(final int margin) {
         this.handler.post(new Runnable() {
@@ -207,10 +208,13 @@ public class MaxAdManager {
                 }
                 if (margin != -1 && margin != MaxAdManager.this.bannerMargin) {
                     MaxAdManager.this.bannerMargin = margin;
-                    if (AdSettings.rewardEnabled) {
-                        MaxAdManager.this.bannerLayoutParams.bottomMargin = MaxAdManager.this.bannerMargin;
-                    } else {
-                        MaxAdManager.this.bannerLayoutParams.topMargin = MaxAdManager.this.bannerMargin;
+                    if (MaxAdManager.this.bannerLayoutParams != null) {
+                        if (AdSettings.rewardEnabled) {
+                            MaxAdManager.this.bannerLayoutParams.bottomMargin = MaxAdManager.this.bannerMargin;
+                        } else {
+                            MaxAdManager.this.bannerLayoutParams.topMargin = MaxAdManager.this.bannerMargin;
+                        }
+                        MaxAdManager.this.bannerAdView.requestLayout();
                     }
                 }
                 MaxAdManager.this.bannerAdView.setVisibility(View.VISIBLE);
@@ -331,6 +335,7 @@ public class MaxAdManager {
                 UnityPlayerActivity.SUPActivity.noAfSDK.trackEvent("af_online_video_ad_impress");
 
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onAdDisplayed");
+                MaxAdManager.this.rewardSent = false;
                 UnitySendMessage("onVideoAdOpen", AdSettings.mediationPlacement);
                 if (FeatureFlags.adjustReady) {
                     UnityPlayerActivity.SUPActivity.noStatUMengSDK.trackEvent("online_new_user_video_ad_impress");
@@ -387,16 +392,22 @@ public class MaxAdManager {
                 MaxAdManager.this.logRewardedEvent(" RewardedAd: onRewardedVideoCompleted " + ad.getNetworkName());
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onRewardedVideoCompleted");
                 AdCallbacks.onAdLoaded();
-                // This is the same message that onUserRewarded sends, so a single view that fires
-                // both callbacks delivers it twice.
-                UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
+                // onUserRewarded sends the same message: whichever callback comes first sends it,
+                // once a view.
+                if (!MaxAdManager.this.rewardSent) {
+                    MaxAdManager.this.rewardSent = true;
+                    UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
+                }
             }
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 MaxAdManager.this.logRewardedEvent(" RewardedAd: onUserRewarded " + ad.getNetworkName());
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onUserRewarded");
-                UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
+                if (!MaxAdManager.this.rewardSent) {
+                    MaxAdManager.this.rewardSent = true;
+                    UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
+                }
 
                 UnityPlayerActivity.SUPActivity.noAfSDK.trackEvent("af_online_video_ad_complete");
 
@@ -545,8 +556,11 @@ public class MaxAdManager {
                 int heightDp = isTablet ? 90 : 50;
                 int heightPx = AppLovinSdkUtils.dpToPx(MaxAdManager.this.activity, heightDp);
                 MaxAdManager.this.bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
-                // Margins are raw pixels, unlike the height, which is converted from dp.
-                MaxAdManager.this.bannerMargin = AdSettings.retryCount;
+                // Margins are raw pixels, unlike the height, which is converted from dp. A margin
+                // that showBanner was given before this point stays.
+                if (MaxAdManager.this.bannerMargin == -1) {
+                    MaxAdManager.this.bannerMargin = AdSettings.retryCount;
+                }
                 if (AdSettings.rewardEnabled) {
                     MaxAdManager.this.bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
                     MaxAdManager.this.bannerLayoutParams.bottomMargin = MaxAdManager.this.bannerMargin;

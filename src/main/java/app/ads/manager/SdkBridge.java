@@ -35,7 +35,7 @@ public class SdkBridge {
     private AttributionBridge attribution;
     private AppsFlyerTracker eventTracker;
     private ReviewHelper rateHelper;
-    private String advertisingId;
+    private volatile String advertisingId;
     private String deviceId;
 
     public SdkBridge() {
@@ -280,7 +280,7 @@ public class SdkBridge {
             @Override
             public void run() {
                 try {
-                    String url = "https://play.login_google.com/store/apps/details?id=" + pg;
+                    String url = "https://play.google.com/store/apps/details?id=" + pg;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
                     activity.startActivity(intent);
@@ -295,7 +295,7 @@ public class SdkBridge {
             @Override
             public void run() {
                 try {
-                    String url = "https://play.login_google.com/store/apps/details?id=" + pg;
+                    String url = "https://play.google.com/store/apps/details?id=" + pg;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -405,6 +405,7 @@ public class SdkBridge {
             }
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
                 return;
             }
             if (tm.getDeviceId() != null) {

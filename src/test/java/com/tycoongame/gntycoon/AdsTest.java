@@ -42,7 +42,7 @@ public class AdsTest extends BridgeTestBase {
             if (message.contains("onVideo")) video.add(message);
         }
         assertEquals(Arrays.asList("[Channel] onVideoAdLoaded max", "[Channel] onVideoAdLoaded max",
-                "[Channel] onVideoAdOpen max", "[Channel] onVideoAdRewarded max", "[Channel] onVideoAdRewarded max",
+                "[Channel] onVideoAdOpen max", "[Channel] onVideoAdRewarded max",
                 "[Channel] onVideoAdClosed max", "[Channel] onVideoAdLoaded max"), video);
         List<String> appsFlyer = logs("AppsFlyer");
         assertTrue(appsFlyer.contains("event af_online_video_ad_btn_clickt {} key gnTycoonAfDevKey93"));
@@ -54,6 +54,10 @@ public class AdsTest extends BridgeTestBase {
                 "Ad_Impression_Revenue adFormat=MaxAdFormat{REWARDED} adNetwork=AppLovin currency=USD value=0.012",
                 "ad_impression ad_format=Rewarded ad_platform=appLovin ad_source=AppLovin ad_unit_name=5e2a91c07d3b4f18 currency=USD value=0.012"),
                 logs("Firebase"));
+
+        sdk.gntycoonu3d_showVideoAd("main");
+        idle(100);
+        assertEquals(2, count(unity(), "[Channel] onVideoAdRewarded max")); // once a view
     }
 
     @Test
@@ -132,6 +136,17 @@ public class AdsTest extends BridgeTestBase {
         idle(100);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(42, params.bottomMargin);
+    }
+
+    @Test
+    public void bannerShownBeforeItsLayoutGetsTheMarginOnceLaidOut() {
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        idle(1000); // the banner exists 800 ms after start, its layout comes at 1500 ms
+        controller.get().sdkBridge.gntycoonu3d_showBannerAdView(42);
+        idle(1000);
+        View banner = banner(controller.get());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(42, ((FrameLayout.LayoutParams) banner.getLayoutParams()).bottomMargin);
     }
 
     @Test

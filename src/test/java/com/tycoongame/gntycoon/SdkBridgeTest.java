@@ -112,6 +112,7 @@ public class SdkBridgeTest extends BridgeTestBase {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertNotNull(intent);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals("play.google.com", intent.getData().getHost());
             assertEquals("/store/apps/details", intent.getData().getPath());
             assertEquals(pkg, intent.getData().getQueryParameter("id"));
         }
