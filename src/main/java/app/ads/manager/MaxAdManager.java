@@ -278,6 +278,17 @@ public class MaxAdManager {
     private void logRewardedEvent(String message) {
     }
 
+    /**
+     * onRewardedVideoCompleted and onUserRewarded both call this: whichever comes first sends the
+     * reward to Unity, once a view (onAdDisplayed clears rewardSent).
+     */
+    private void sendRewardOnce() {
+        if (!this.rewardSent) {
+            this.rewardSent = true;
+            UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
+        }
+    }
+
     private void setupRewardedAd() {
         this.rewardedAd = MaxRewardedAd.getInstance(AdSettings.interstitialUnitId, this.activity);
         this.rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -392,22 +403,14 @@ public class MaxAdManager {
                 MaxAdManager.this.logRewardedEvent(" RewardedAd: onRewardedVideoCompleted " + ad.getNetworkName());
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onRewardedVideoCompleted");
                 AdCallbacks.onAdLoaded();
-                // onUserRewarded sends the same message: whichever callback comes first sends it,
-                // once a view.
-                if (!MaxAdManager.this.rewardSent) {
-                    MaxAdManager.this.rewardSent = true;
-                    UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
-                }
+                MaxAdManager.this.sendRewardOnce();
             }
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 MaxAdManager.this.logRewardedEvent(" RewardedAd: onUserRewarded " + ad.getNetworkName());
                 MaxAdManager.this.logDebug(MaxAdManager.this.videoLogTag, "onUserRewarded");
-                if (!MaxAdManager.this.rewardSent) {
-                    MaxAdManager.this.rewardSent = true;
-                    UnitySendMessage("onVideoAdRewarded", AdSettings.mediationPlacement);
-                }
+                MaxAdManager.this.sendRewardOnce();
 
                 UnityPlayerActivity.SUPActivity.noAfSDK.trackEvent("af_online_video_ad_complete");
 
