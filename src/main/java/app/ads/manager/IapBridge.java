@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.gn.gnsdk.mbody.iniap.GoogleBillingManager;
-import com.gn.gnsdk.mbody.iniap.vkGnInIap__IapItem;
+import com.gn.gnsdk.mbody.iniap.IapItem;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
@@ -86,7 +86,7 @@ public class IapBridge {
     public String gntycoonu3d_GetIapItems_Json() {
         String result = null;
         if (!GameSettings.adsEnabled) return result;
-        List<vkGnInIap__IapItem> skuDetailsList = iapClient.getIapItems();
+        List<IapItem> skuDetailsList = iapClient.getIapItems();
         if (skuDetailsList == null || skuDetailsList.size() == 0) {
             result = null;
         } else {

@@ -54,7 +54,7 @@ public class GoogleBillingManager {
     private boolean connecting;
     private int retryCount;  // 重连次数
     
-    private List<vkGnInIap__IapItem> iapItems;  // 商品列表
+    private List<IapItem> iapItems;  // 商品列表
 
     private final List<Purchase> purchases = new ArrayList<>();  // 有效订阅列表
 
@@ -74,7 +74,7 @@ public class GoogleBillingManager {
                 String orderId = capturedPurchase.getOrderId();
                 log(logTag,"ConsumeIapItem: Consume IapItem: " + productId + " " + orderId + " " + consumedItemQuantity);
 
-                kmGnInIap_IapShippingItem shippingItem = new kmGnInIap_IapShippingItem();
+                IapShippingItem shippingItem = new IapShippingItem();
                 shippingItem.itemId = productId;
                 shippingItem.count = 1;
                 String jsonItem = gson.toJson(shippingItem);
@@ -178,13 +178,13 @@ public class GoogleBillingManager {
     private void refreshValidSubscriptions(List<Purchase> purchaseList) {
         if (purchaseList!=null || purchaseList.size() > 0) {
             // 提取有效的订阅产品ID
-            List<zjGnInIap_IpSubscriptionItem> subscriptionList = new ArrayList<zjGnInIap_IpSubscriptionItem>();
+            List<IapSubscriptionItem> subscriptionList = new ArrayList<IapSubscriptionItem>();
             String jsonSub = null;
             // 使用 for-each 循环遍历每个购买项
             for (Purchase purchase : purchaseList) {
                 // 提取订阅ID并添加到订阅列表中
                 for (String sku : purchase.getSkus()) {
-                    zjGnInIap_IpSubscriptionItem subItem = new zjGnInIap_IpSubscriptionItem();
+                    IapSubscriptionItem subItem = new IapSubscriptionItem();
                     subItem.itemId = sku;
                     subItem.productId = sku;
                     subscriptionList.add(subItem);
@@ -346,7 +346,7 @@ public class GoogleBillingManager {
                                 if (iapItems == null) iapItems = new ArrayList<>();
 
                                 for (SkuDetails skuItem : subsDetails) {
-                                    vkGnInIap__IapItem shopItem = new vkGnInIap__IapItem();
+                                    IapItem shopItem = new IapItem();
                                     shopItem.itemId = skuItem.getSku();
                                     shopItem.itemType = skuItem.getType();
                                     shopItem.price = skuItem.getPriceAmountMicros();
@@ -408,7 +408,7 @@ public class GoogleBillingManager {
                         if (iapItems == null) iapItems = new ArrayList<>();
 
                         for (SkuDetails skuItem : inAppDetails) {
-                            vkGnInIap__IapItem shopItem = new vkGnInIap__IapItem();
+                            IapItem shopItem = new IapItem();
                             shopItem.itemId = skuItem.getSku();
                             shopItem.itemType = skuItem.getType();
                             shopItem.price = skuItem.getPriceAmountMicros();
@@ -707,19 +707,19 @@ public class GoogleBillingManager {
         {
             handler = new Handler(Looper.getMainLooper());
             // 解析传入的配置
-            liGnInIap_IapConfig defaultConfig = null;
+            IapConfig config = null;
 
             if (jsonConfig != null && !jsonConfig.equals(""))
             {
-                defaultConfig = gson.fromJson(jsonConfig, liGnInIap_IapConfig.class);
+                config = gson.fromJson(jsonConfig, IapConfig.class);
             }
 
             //获取IAP产品，如果不存在使用默认值
             List<String> inAppList = null;
 
-            if (defaultConfig == null) {
+            if (config == null) {
                 inAppList = GameSettings.iapProductIds;
-            } else inAppList = defaultConfig.IAPItemList;
+            } else inAppList = config.IAPItemList;
 
             if (inAppList != null && inAppList.size() > 0) {
                 inAppSkus = inAppList;
@@ -728,9 +728,9 @@ public class GoogleBillingManager {
             // 获取的是订阅产品，如果不存在使用默认值
             List<String> subsList = null;
 
-            if (defaultConfig == null) {
+            if (config == null) {
                 subsList = GameSettings.subscriptionIds;
-            } else subsList = defaultConfig.SubsItemList;
+            } else subsList = config.SubsItemList;
 
             if (subsList != null && subsList.size() > 0) {
                 subsSkus = subsList;
@@ -796,7 +796,7 @@ public class GoogleBillingManager {
         querySubsDetails();
     }
 
-    public List<vkGnInIap__IapItem> getIapItems() {
+    public List<IapItem> getIapItems() {
         return iapItems;
     }
 

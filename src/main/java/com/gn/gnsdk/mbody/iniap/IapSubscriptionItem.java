@@ -3,7 +3,7 @@ package com.gn.gnsdk.mbody.iniap;
 /**
  * A valid subscription as sent in OnRefreshValidUserSubscription.
  */
-public class zjGnInIap_IpSubscriptionItem {
+public class IapSubscriptionItem {
     public String itemId;
     public String productId;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The product ids that Unity passes to InitIAP as JSON.
  */
-public class liGnInIap_IapConfig {
+public class IapConfig {
     public List<String> IAPItemList;
     public List<String> SubsItemList;
 }

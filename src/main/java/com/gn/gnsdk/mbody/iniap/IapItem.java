@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A store product as Unity reads it from GetIapItems_Json; price is in micros.
  */
-public class vkGnInIap__IapItem {
+public class IapItem {
     public String itemId;
     public String itemType;
     public long price;
