@@ -47,13 +47,13 @@ public class OkSpinManager {
     }
 
     /**
-     * Does nothing when there is no session id or the SDK already reports itself initialized.
+     * Does nothing when there is no SDK key or the SDK already reports itself initialized.
      * Every public entry point calls it first.
      */
     private void initSdk() {
-        if(SessionSettings.sessionId==null || SessionSettings.sessionId.length()<=0) return;
+        if(SessionSettings.okSpinKey==null || SessionSettings.okSpinKey.length()<=0) return;
         if(OkSpin.isInit()) return;
-        OkSpin.initSDK(SessionSettings.sessionId);
+        OkSpin.initSDK(SessionSettings.okSpinKey);
         log("[OKInSpinMgr]", "InitSDK "+OkSpin.getUserId());
     }
 
@@ -143,12 +143,12 @@ public class OkSpinManager {
     }
 
     /**
-     * Needs both an active session and a non-empty session id. The show and ready methods check
-     * only the id, so they can start the SDK without listeners when sessionActive is false.
+     * Needs both okSpinEnabled and a non-empty SDK key. The show and ready methods check only the
+     * key, so they can start the SDK without listeners when okSpinEnabled is false.
      */
     public void init() {
-        if(!SessionSettings.sessionActive) return;
-        if(SessionSettings.sessionId==null || SessionSettings.sessionId.length()<=0) return;
+        if(!SessionSettings.okSpinEnabled) return;
+        if(SessionSettings.okSpinKey==null || SessionSettings.okSpinKey.length()<=0) return;
         setupListeners();
         initSdk();
     }

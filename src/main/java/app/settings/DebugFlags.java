@@ -6,8 +6,8 @@ package app.settings;
 public class DebugFlags {
     public static boolean sdkLogEnabled = true;
     public static boolean analyticsLogEnabled = true;
-    public static boolean debugLog = true;
+    public static boolean appsFlyerLogEnabled = true;
     public static boolean attributionLogEnabled = true;
-    public static boolean DEBUG_LOG_ENABLED = true;
+    public static boolean adLogEnabled = true;
     public static boolean verbose = true;
 }

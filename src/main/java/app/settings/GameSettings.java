@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class GameSettings {
     public static boolean debugBuild = true;
-    public static String channelPrefix = "GooglePlay";
+    public static String channel = "GooglePlay";
     public static String packageName = "com.tycoongame.gntycoon";
-    public static boolean adsEnabled = true;
+    public static boolean iapEnabled = true;
     // false: IapBridge.init sets billing up with the ids below; true: Unity calls InitIAP itself
-    public static boolean analyticsEnabled = false;
+    public static boolean iapInitByUnity = false;
     public static List<String> iapProductIds = Arrays.asList("iap_coins_small", "iap_coins_big", "iap_remove_ads");
     public static List<String> subscriptionIds = Arrays.asList("subs_vip_weekly");
 }

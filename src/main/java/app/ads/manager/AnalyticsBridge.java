@@ -31,9 +31,9 @@ public class AnalyticsBridge {
 
     private void initUmeng() {
         UMConfigure.setLogEnabled(false);
-        UMConfigure.preInit(context, ExtraSettings.extraData, GameSettings.channelPrefix);
+        UMConfigure.preInit(context, ExtraSettings.umengAppKey, GameSettings.channel);
         UMConfigure.setProcessEvent(false);
-        UMConfigure.init(context, ExtraSettings.extraData, GameSettings.channelPrefix, UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(context, ExtraSettings.umengAppKey, GameSettings.channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//AUTO/MANUAL
 
         MobclickAgent.onEvent(context,"online_init");
@@ -61,7 +61,7 @@ public class AnalyticsBridge {
     }
 
     public void onProfileSignIn(String ID) {
-        String provider = GameSettings.channelPrefix;
+        String provider = GameSettings.channel;
         MobclickAgent.onProfileSignIn(provider, ID);
     }
 

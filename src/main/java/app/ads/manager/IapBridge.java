@@ -31,7 +31,7 @@ public class IapBridge {
     }
 
     public void release() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         if (iapClient != null) {
             iapClient.disconnect();
             iapClient = null;
@@ -40,13 +40,13 @@ public class IapBridge {
 
     public void init(Activity activity) {
 
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         long startTime = System.currentTimeMillis();
 
         this.activity = activity;
         this.context = activity;
         this.hostActivity = activity;
-        if (!GameSettings.analyticsEnabled) {
+        if (!GameSettings.iapInitByUnity) {
             gntycoonu3d_InitIAP(null);
         }
     }
@@ -74,18 +74,18 @@ public class IapBridge {
     }
 
     public void gntycoonu3d_AsyncQueryIapItems() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         iapClient.loadSkuDetails();
     }
 
     public void gntycoonu3d_AsyncQueryValidUserSubscription() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         iapClient.queryActiveSubscriptions();
     }
 
     public String gntycoonu3d_GetIapItems_Json() {
         String result = null;
-        if (!GameSettings.adsEnabled) return result;
+        if (!GameSettings.iapEnabled) return result;
         List<IapItem> skuDetailsList = iapClient.getIapItems();
         if (skuDetailsList == null || skuDetailsList.size() == 0) {
             result = null;
@@ -97,13 +97,13 @@ public class IapBridge {
 
     public Boolean gntycoonu3d_HasIapItems() {
         Boolean result = false;
-        if (!GameSettings.adsEnabled) return result;
+        if (!GameSettings.iapEnabled) return result;
         result = iapClient.isIapReady();
         return result;
     }
 
     public void gntycoonu3d_InitIAP(final String pubKey) {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         if (iapClient == null) {
             gson = new Gson();
             iapClient = new GoogleBillingManager();
@@ -115,26 +115,26 @@ public class IapBridge {
 
     public boolean gntycoonu3d_IsCanIAP() {
         boolean result = false;
-        if (!GameSettings.adsEnabled) return result;
+        if (!GameSettings.iapEnabled) return result;
         result = iapClient.isReadyForPurchase();
         return result;
     }
 
     public boolean gntycoonu3d_IsUserLogin() {
         boolean result = false;
-        if (!GameSettings.adsEnabled) return result;
+        if (!GameSettings.iapEnabled) return result;
         result = iapClient.isBillingReady();
         return result;
     }
 
     public void gntycoonu3d_QueryAllMissPurchasesAsync() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         iapClient.refreshPurchases();
     }
 
 
     public void gntycoonu3d_UserInAppPayment(final String skuDetailsId) {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -144,12 +144,12 @@ public class IapBridge {
     }
 
     public void gntycoonu3d_UserLogin() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         iapClient.initBilling();
     }
 
     public void gntycoonu3d_UserPaySubscription(final String skuDetailsId) {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

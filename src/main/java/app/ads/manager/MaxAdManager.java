@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class MaxAdManager {
     private Context context;
     private Activity contentActivity;
-    private boolean debugLogEnabled = DebugFlags.DEBUG_LOG_ENABLED;
+    private boolean debugLogEnabled = DebugFlags.adLogEnabled;
     private String videoLogTag = "NSDK_ADSVideo_LOG_TAG";
     private String interstitialLogTag = "NSDK_ADSInterstitia_LOG_TAG";
     private String bannerLogTag = "NSDK_ADSBanner_LOG_TAG";
@@ -82,7 +82,7 @@ public class MaxAdManager {
         AppLovinSdk.initializeSdk(this.activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                if (AdSettings.interstitialUnitId != null && AdSettings.interstitialUnitId.length() > 0) {
+                if (AdSettings.rewardedUnitId != null && AdSettings.rewardedUnitId.length() > 0) {
                     MaxAdManager.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -91,7 +91,7 @@ public class MaxAdManager {
                     }, 100L);
                 }
 
-                if (AdSettings.bannerUnitId != null && AdSettings.bannerUnitId.length() > 0) {
+                if (AdSettings.interstitialUnitId != null && AdSettings.interstitialUnitId.length() > 0) {
                     MaxAdManager.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -100,7 +100,7 @@ public class MaxAdManager {
                     }, 200L);
                 }
 
-                if (AdSettings.adNote != null && AdSettings.adNote.length() > 0) {
+                if (AdSettings.bannerUnitId != null && AdSettings.bannerUnitId.length() > 0) {
                     MaxAdManager.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -196,7 +196,7 @@ public class MaxAdManager {
 
     /**
      * A margin of -1 keeps the current margin. Other values are pixels and go to the bottom margin
-     * when rewardEnabled is set, or the top margin otherwise, matching the gravity chosen in
+     * when bannerAtBottom is set, or the top margin otherwise, matching the gravity chosen in
      * setupBannerAd. A margin given before setupBannerAd lays the banner out is kept until then.
      */
     public void showBanner(final int margin) {
@@ -209,7 +209,7 @@ public class MaxAdManager {
                 if (margin != -1 && margin != MaxAdManager.this.bannerMargin) {
                     MaxAdManager.this.bannerMargin = margin;
                     if (MaxAdManager.this.bannerLayoutParams != null) {
-                        if (AdSettings.rewardEnabled) {
+                        if (AdSettings.bannerAtBottom) {
                             MaxAdManager.this.bannerLayoutParams.bottomMargin = MaxAdManager.this.bannerMargin;
                         } else {
                             MaxAdManager.this.bannerLayoutParams.topMargin = MaxAdManager.this.bannerMargin;
@@ -290,7 +290,7 @@ public class MaxAdManager {
     }
 
     private void setupRewardedAd() {
-        this.rewardedAd = MaxRewardedAd.getInstance(AdSettings.interstitialUnitId, this.activity);
+        this.rewardedAd = MaxRewardedAd.getInstance(AdSettings.rewardedUnitId, this.activity);
         this.rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
@@ -431,7 +431,7 @@ public class MaxAdManager {
     }
 
     private void setupInterstitialAd() {
-        this.interstitialAd = new MaxInterstitialAd(AdSettings.bannerUnitId, this.activity);
+        this.interstitialAd = new MaxInterstitialAd(AdSettings.interstitialUnitId, this.activity);
         this.interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
@@ -455,19 +455,19 @@ public class MaxAdManager {
             @Override
             public void onAdDisplayed(MaxAd applovinAd) {
                 MaxAdManager.this.logDebug(MaxAdManager.this.interstitialLogTag, "onAdDisplayed");
-                UnitySendMessage("onInterstitialAdOpen", AdSettings.bannerUnitId);
+                UnitySendMessage("onInterstitialAdOpen", AdSettings.interstitialUnitId);
             }
             @Override
             public void onAdHidden(MaxAd applovinAd) {
                 MaxAdManager.this.logDebug(MaxAdManager.this.interstitialLogTag, "onAdHidden");
                 // The next interstitial is requested as soon as this one closes.
                 MaxAdManager.this.interstitialAd.loadAd();
-                UnitySendMessage("onInterstitialAdClose", AdSettings.bannerUnitId);
+                UnitySendMessage("onInterstitialAdClose", AdSettings.interstitialUnitId);
             }
             @Override
             public void onAdClicked(MaxAd applovinAd) {
                 MaxAdManager.this.logDebug(MaxAdManager.this.interstitialLogTag, "onAdClicked");
-                UnitySendMessage("onInterstitialAdClick", AdSettings.bannerUnitId);
+                UnitySendMessage("onInterstitialAdClick", AdSettings.interstitialUnitId);
             }
             @Override
             public void onAdLoadFailed(String adUnitIdentifier, final MaxError error) {
@@ -503,7 +503,7 @@ public class MaxAdManager {
     }
 
     private void setupBannerAd() {
-        this.bannerAdView = new MaxAdView(AdSettings.adNote, this.activity);
+        this.bannerAdView = new MaxAdView(AdSettings.bannerUnitId, this.activity);
         this.bannerAdView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
@@ -562,9 +562,9 @@ public class MaxAdManager {
                 // Margins are raw pixels, unlike the height, which is converted from dp. A margin
                 // that showBanner was given before this point stays.
                 if (MaxAdManager.this.bannerMargin == -1) {
-                    MaxAdManager.this.bannerMargin = AdSettings.retryCount;
+                    MaxAdManager.this.bannerMargin = AdSettings.bannerMargin;
                 }
-                if (AdSettings.rewardEnabled) {
+                if (AdSettings.bannerAtBottom) {
                     MaxAdManager.this.bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
                     MaxAdManager.this.bannerLayoutParams.bottomMargin = MaxAdManager.this.bannerMargin;
                 } else {

@@ -62,8 +62,8 @@ public class AdsTest extends BridgeTestBase {
 
     @Test
     public void interstitialOpensClosesAndReportsRevenueToAdjustAndUmeng() {
-        ApiSettings.sandboxEnabled = false;
-        ApiSettings.debugMode = true;
+        ApiSettings.tenjinEnabled = false;
+        ApiSettings.adjustEnabled = true;
         AppConfig.enabled = false;
         SdkBridge sdk = start().sdkBridge;
         assertTrue(sdk.gntycoonu3d_isPreLoadIntersititialAd("main"));
@@ -152,7 +152,7 @@ public class AdsTest extends BridgeTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void bannerOnATabletIsTallerAndAtTheTopWithoutRewards() {
-        AdSettings.rewardEnabled = false;
+        AdSettings.bannerAtBottom = false;
         UnityPlayerActivity activity = start();
         activity.sdkBridge.gntycoonu3d_showBannerAdView(7);
         idle(100);

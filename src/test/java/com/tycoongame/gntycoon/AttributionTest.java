@@ -82,8 +82,8 @@ public class AttributionTest extends BridgeTestBase {
 
     @Test
     public void adjustTakesEventsAndItsNetworkMarksTheInstall() {
-        ApiSettings.sandboxEnabled = false;
-        ApiSettings.debugMode = true;
+        ApiSettings.tenjinEnabled = false;
+        ApiSettings.adjustEnabled = true;
         AppConfig.enabled = false;
         Adjust.setCampaignNetwork("Google Ads ACI");
         SdkBridge sdk = start().sdkBridge;
@@ -124,8 +124,8 @@ public class AttributionTest extends BridgeTestBase {
     }
 
     private static MockWebServer checkServer(MockResponse answer) throws Exception {
-        ApiSettings.sandboxEnabled = false;
-        ApiSettings.debugMode = true;
+        ApiSettings.tenjinEnabled = false;
+        ApiSettings.adjustEnabled = true;
         MockWebServer server = new MockWebServer();
         server.enqueue(answer);
         server.start();

@@ -35,7 +35,7 @@ public class IapTest extends BridgeTestBase {
 
     @Test
     public void unityConfigChoosesTheProducts() {
-        GameSettings.analyticsEnabled = true;
+        GameSettings.iapInitByUnity = true;
         IapBridge iap = start().iapBridge;
         iap.gntycoonu3d_InitIAP("{\"IAPItemList\":[\"iap_starter_pack\"],\"SubsItemList\":[\"subs_vip_monthly\"]}");
         iap.gntycoonu3d_UserLogin();

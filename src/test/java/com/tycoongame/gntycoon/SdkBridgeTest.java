@@ -45,7 +45,7 @@ public class SdkBridgeTest extends BridgeTestBase {
 
     @Test
     public void okSpinWithoutAKeyIsNeverReady() {
-        SessionSettings.sessionId = "";
+        SessionSettings.okSpinKey = "";
         SdkBridge sdk = start().sdkBridge;
         assertFalse(sdk.gntycoonu3d_OKInSpinIsOfferWallReady("p1"));
         assertFalse(sdk.gntycoonu3d_OKInSpinOpenOfferWall("p1"));

@@ -741,7 +741,7 @@ public class GoogleBillingManager {
     }
 
     public void init(String jsonConfig) {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
 
         gson = new Gson();
 
@@ -801,12 +801,12 @@ public class GoogleBillingManager {
     }
 
     public Boolean isIapReady() {
-        if (!GameSettings.adsEnabled) return false;
+        if (!GameSettings.iapEnabled) return false;
         return iapItems!=null && iapItems.size() > 0;
     }
 
     public boolean isBillingReady() {
-        if (!GameSettings.adsEnabled) return false;
+        if (!GameSettings.iapEnabled) return false;
         return connected && billingClient != null;
     }
     
@@ -852,7 +852,7 @@ public class GoogleBillingManager {
     }
 
     public void disconnect() {
-        if (!GameSettings.adsEnabled) return;
+        if (!GameSettings.iapEnabled) return;
 
         endBillingConnection(); 
     }
