@@ -100,7 +100,7 @@ public class SdkBridge {
         Log.d(logTag, "GameMain");
         FeatureFlags.adReady = true;
         eventTracker.notifyNonOrganic();
-        attribution.notifyNoWithTheWind();
+        attribution.notifyNonOrganic();
     }
 
     public boolean gntycoonu3d_OKInSpinIsOfferWallReady(String adTypeKey) {

@@ -43,11 +43,11 @@ public class UnityPlayerActivity extends Activity {
 
         noStatUMengSDK = new AnalyticsBridge();
         noStatUMengSDK.init(this);
-        // Adjust starts here, before AppsFlyer's init2 hands it the resumed activity.
+        // Adjust starts here, before AppsFlyer's init hands it the resumed activity.
         noAdjustSDK = new AttributionBridge();
         noAdjustSDK.init(this);
         noAfSDK = new AppsFlyerTracker();
-        noAfSDK.init2(this);
+        noAfSDK.init(this);
         adManager = new MaxAdManager();
         adManager.init(this);
         reviewHelper = new ReviewHelper();
