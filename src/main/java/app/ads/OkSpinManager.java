@@ -155,8 +155,7 @@ public class OkSpinManager {
 
     public boolean isOfferWallReady(String placementId) {
         initSdk();
-        boolean ready = OkSpin.isOfferWallReady(placementId);
-        return ready;
+        return OkSpin.isOfferWallReady(placementId);
     }
 
     /**
@@ -173,8 +172,7 @@ public class OkSpinManager {
 
     public boolean isInteractiveReady(String placementId) {
         initSdk();
-        boolean ready = OkSpin.isInteractiveReady(placementId);
-        return ready;
+        return OkSpin.isInteractiveReady(placementId);
     }
 
     public boolean showInteractive(String placementId) {

@@ -9,5 +9,4 @@ public class DebugFlags {
     public static boolean appsFlyerLogEnabled = true;
     public static boolean attributionLogEnabled = true;
     public static boolean adLogEnabled = true;
-    public static boolean verbose = true;
 }

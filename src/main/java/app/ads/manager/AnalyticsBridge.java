@@ -40,8 +40,6 @@ public class AnalyticsBridge {
     }
 
     public void init(Activity activity) {
-        long startTime = System.currentTimeMillis();
-
         this.activity = activity;
         this.context = activity;
         this.hostActivity = activity;

@@ -41,7 +41,6 @@ public class IapBridge {
     public void init(Activity activity) {
 
         if (!GameSettings.iapEnabled) return;
-        long startTime = System.currentTimeMillis();
 
         this.activity = activity;
         this.context = activity;
@@ -96,10 +95,8 @@ public class IapBridge {
     }
 
     public Boolean gntycoonu3d_HasIapItems() {
-        Boolean result = false;
-        if (!GameSettings.iapEnabled) return result;
-        result = iapClient.isIapReady();
-        return result;
+        if (!GameSettings.iapEnabled) return false;
+        return iapClient.isIapReady();
     }
 
     public void gntycoonu3d_InitIAP(final String pubKey) {
@@ -114,17 +111,13 @@ public class IapBridge {
     }
 
     public boolean gntycoonu3d_IsCanIAP() {
-        boolean result = false;
-        if (!GameSettings.iapEnabled) return result;
-        result = iapClient.isReadyForPurchase();
-        return result;
+        if (!GameSettings.iapEnabled) return false;
+        return iapClient.isReadyForPurchase();
     }
 
     public boolean gntycoonu3d_IsUserLogin() {
-        boolean result = false;
-        if (!GameSettings.iapEnabled) return result;
-        result = iapClient.isBillingReady();
-        return result;
+        if (!GameSettings.iapEnabled) return false;
+        return iapClient.isBillingReady();
     }
 
     public void gntycoonu3d_QueryAllMissPurchasesAsync() {

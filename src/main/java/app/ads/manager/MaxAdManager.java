@@ -139,7 +139,6 @@ public class MaxAdManager {
      * public method uses the handler or the ad objects created later from it.
      */
     public void init(Activity activity) {
-        System.currentTimeMillis();
         this.activity = activity;
         this.context = activity;
         this.contentActivity = activity;

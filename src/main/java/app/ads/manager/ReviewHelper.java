@@ -10,8 +10,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.OnFailureListener;
-import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 
 public class ReviewHelper {
@@ -48,9 +46,9 @@ public class ReviewHelper {
             // Completion of the review flow does not tell whether a review was left. The three
             // listeners only log.
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-            flow.addOnCompleteListener((OnCompleteListener<Void>) task -> Log.d("ReviewApiSDK", "flowtask: ok"));
-            flow.addOnFailureListener((OnFailureListener) task -> Log.d("ReviewApiSDK", "failtask"));
-            flow.addOnSuccessListener((OnSuccessListener<Void>) task -> Log.d("ReviewApiSDK", "successtask"));
+            flow.addOnCompleteListener(task -> Log.d("ReviewApiSDK", "flowtask: ok"));
+            flow.addOnFailureListener(e -> Log.d("ReviewApiSDK", "failtask"));
+            flow.addOnSuccessListener(result -> Log.d("ReviewApiSDK", "successtask"));
         } else {
             // On failure only the exception message is logged; nothing is retried.
             Log.e("ReviewApiSDK:", request.getException().getMessage());

@@ -66,7 +66,6 @@ public class SdkBridge {
     }
 
     public void init(Activity activity, AnalyticsBridge analytics, UnityMessenger unityMessager, AttributionBridge attribution, AppsFlyerTracker tracker, MaxAdManager adManager, ReviewHelper rateHelper) {
-        long startTime = System.currentTimeMillis();
         this.activity = activity;
         this.context = activity;
         this.hostActivity = activity;
@@ -137,13 +136,12 @@ public class SdkBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Context ctx = activity;
-                ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Label", value);
                 if (cmb != null) {
                     cmb.setPrimaryClip(clip);
                     if (!TextUtils.isEmpty(tip)) {
-                        Toast.makeText(ctx, tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
                     }
                 }
                 log(logTag, "copy: value:" + value + ",tip:" + tip);
@@ -373,8 +371,7 @@ public class SdkBridge {
     public void gntycoonu3d_toast(final String msg) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Context ctx = SdkBridge.this.activity;
-                Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -4,15 +4,12 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
-import app.settings.DebugFlags;
-
 /**
  * Static sender for Unity messages; instances hold no state.
  */
 public class UnityMessenger {
     //初始化
     public UnityMessenger() {
-        boolean debugLog = DebugFlags.verbose;
     }
 
     public void onActivity(Activity activity) {
