@@ -54,7 +54,7 @@ public class OkSpinManager {
         if(SessionSettings.okSpinKey==null || SessionSettings.okSpinKey.length()<=0) return;
         if(OkSpin.isInit()) return;
         OkSpin.initSDK(SessionSettings.okSpinKey);
-        log("[OKInSpinMgr]", "InitSDK "+OkSpin.getUserId());
+        log("[OkSpinMgr]", "InitSDK "+OkSpin.getUserId());
     }
 
     /**
@@ -68,75 +68,75 @@ public class OkSpinManager {
         OkSpin.setListener(new OkSpin.SpinListener() {
             @Override
             public void onUserInteraction(String placement, String interaction) {
-                log("[OKInSpinMgr]", "onUserInteraction, placementId: " + placement + ",interaction: " + interaction);
+                log("[OkSpinMgr]", "onUserInteraction, placementId: " + placement + ",interaction: " + interaction);
             }
 
             // Every open, failed open and close of a placement starts a reward query. Credit is
             // checked even when the SDK reports a failure.
             @Override
             public void onInteractiveOpen(String placement) {
-                log("[OKInSpinMgr]", "onInteractiveOpen: " + placement);
+                log("[OkSpinMgr]", "onInteractiveOpen: " + placement);
                 queryRewards(placement);
             }
 
             @Override
             public void onInteractiveOpenFailed(String placement, Error error) {
-                log("[OKInSpinMgr]", "onInteractiveOpenFailed: " + placement + " " + error);
+                log("[OkSpinMgr]", "onInteractiveOpenFailed: " + placement + " " + error);
                 queryRewards(placement);
             }
 
             @Override
             public void onInteractiveClose(String placement) {
-                log("[OKInSpinMgr]", "onInteractiveClose: " + placement);
+                log("[OkSpinMgr]", "onInteractiveClose: " + placement);
                 queryRewards(placement);
             }
 
             @Override
             public void onOfferWallOpen(String placement) {
-                log("[OKInSpinMgr]", "onOfferWallOpen: " + placement);
+                log("[OkSpinMgr]", "onOfferWallOpen: " + placement);
                 queryRewards(placement);
             }
 
             @Override
             public void onOfferWallOpenFailed(String placement, Error error) {
-                log("[OKInSpinMgr]", "onOfferWallOpenFailed: " + placement + " " + error);
+                log("[OkSpinMgr]", "onOfferWallOpenFailed: " + placement + " " + error);
                 queryRewards(placement);
             }
 
             @Override
             public void onOfferWallClose(String placement) {
-                log("[OKInSpinMgr]", "onOfferWallClose: " + placement);
+                log("[OkSpinMgr]", "onOfferWallClose: " + placement);
                 queryRewards(placement);
             }
 
             // Icon events are only logged and never trigger a reward query.
             @Override
             public void onIconClick(String placementId) {
-                log("[OKInSpinMgr]", "onIconClick: " + placementId);
+                log("[OkSpinMgr]", "onIconClick: " + placementId);
             }
 
             @Override
             public void onIconReady(String placementId) {
-                log("[OKInSpinMgr]", "onIconReady: " + placementId);
+                log("[OkSpinMgr]", "onIconReady: " + placementId);
             }
 
             @Override
             public void onIconLoadFailed(String placementId, Error error) {
-                log("[OKInSpinMgr]", "onIconLoadFailed: " + placementId + " " + error);
+                log("[OkSpinMgr]", "onIconLoadFailed: " + placementId + " " + error);
             }
 
             @Override
             public void onIconShowFailed(String placementId, Error error) {
-                log("[OKInSpinMgr]", "onIconShowFailed:" + placementId + " " + error);
+                log("[OkSpinMgr]", "onIconShowFailed:" + placementId + " " + error);
             }
             @Override
             public void onInitSuccess() {
-                log("[OKInSpinMgr]", "onInitSuccess");
+                log("[OkSpinMgr]", "onInitSuccess");
             }
 
             @Override
             public void onInitFailed(Error error) {
-                log("[OKInSpinMgr]", "onInitFailed: " + error);
+                log("[OkSpinMgr]", "onInitFailed: " + error);
             }
         });
 
@@ -231,7 +231,7 @@ public class OkSpinManager {
         OkSpin.payout(new OkSpin.PayoutCallback() {
             @Override
             public void onPayout(int amount) {
-                log("[OKInSpinMgr]", "m_CX_RewardPayout-onPayout: " + placementId + "+" + amount);
+                log("[OkSpinMgr]", "m_CX_RewardPayout-onPayout: " + placementId + "+" + amount);
                 UnitySendMessage("OnOKInSpinGetReward", placementId + "+" + amount);
             }
             // Payout errors are dropped and Unity receives no message.

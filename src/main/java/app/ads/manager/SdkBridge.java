@@ -21,6 +21,7 @@ import com.unity3d.player.UnityPlayer;
 import app.ads.OkSpinManager;
 import app.flags.FeatureFlags;
 import app.settings.DebugFlags;
+import app.settings.GameSettings;
 
 import java.util.Locale;
 
@@ -309,7 +310,7 @@ public class SdkBridge {
     }
 
     public String gntycoonu3d_pg() {
-        String msg = "com.tycoongame.gntycoon";
+        String msg = GameSettings.packageName;
         log(logTag, "getPackage: " + msg);
         return msg;
     }
