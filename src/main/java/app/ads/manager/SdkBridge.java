@@ -66,7 +66,7 @@ public class SdkBridge {
         }.start();
     }
 
-    public void init(Activity activity, AnalyticsBridge analytics, UnityMessenger unityMessager, AttributionBridge attribution, AppsFlyerTracker tracker, MaxAdManager adManager, ReviewHelper rateHelper) {
+    public void init(Activity activity, AnalyticsBridge analytics, UnityMessenger unityMessenger, AttributionBridge attribution, AppsFlyerTracker tracker, MaxAdManager adManager, ReviewHelper rateHelper) {
         this.activity = activity;
         this.context = activity;
         this.hostActivity = activity;
